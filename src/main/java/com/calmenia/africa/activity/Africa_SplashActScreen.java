@@ -33,9 +33,9 @@ import com.spinwheel.africa.e4.AdConfig;
 import com.spinwheel.africa.e4.AdConfigListener;
 import com.spinwheel.africa.f4.AppPrefs;
 import com.spinwheel.africa.f4.DatePrefs;
-import com.spinwheel.africa.q1.h;
-import com.spinwheel.africa.p1.p;
-import com.spinwheel.africa.p1.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -163,9 +163,9 @@ public class Africa_SplashActScreen extends BaseActivity {
     public final void loadAdConfig() {
 
         if (isNetworkAvailable()) {
-            VolleyHolder.instance.getRequestQueue(Africa_SplashActScreen.this).a(new h(1, "http://203.0.113.10:4321/APIGetData.php", new p.b() {
+            VolleyHolder.instance.getRequestQueue(Africa_SplashActScreen.this).add(new StringRequest(1, System.getProperty("server.url", "http://203.0.113.10:4321") + "/APIGetData.php", new Response.Listener<String>() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(String response) {
 
                     try {
                         JSONObject main_obj = new JSONObject((String) response);
@@ -215,9 +215,9 @@ public class Africa_SplashActScreen extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new p.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
 
                     Log.e("errprrr", error.toString());
 
@@ -242,7 +242,7 @@ public class Africa_SplashActScreen extends BaseActivity {
             }) {
 
                 @Override
-                public Map<String, String> n() {
+                public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("packege_name", getPackageName());
                     return params;
@@ -276,21 +276,25 @@ public class Africa_SplashActScreen extends BaseActivity {
     }
 
     public class VersionCheckTask extends AsyncTask<Void, Void, String> {
+        public Africa_SplashActScreen getActivity() {
+            return Africa_SplashActScreen.this;
+        }
+
         @Override
         public String doInBackground(Void... voids) {
             String newVersion = null;
             try {
-                HttpConnection connection = (HttpConnection) Jsoup.a("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
-                connection.a_4.s(30000);
+                HttpConnection connection = (HttpConnection) Jsoup.connect(System.getProperty("store.url", "https://play.google.com") + "/store/apps/details?id=" + getPackageName() + "&hl=en");
+                connection.timeout(30000);
                 Document document = connection
-                        .b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .a("http://www.google.com")
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com")
                         .get();
                 if (document != null) {
-                    for (Element ele : Collector.a(new Evaluator.ContainsOwnText("Current Version"), document)) {
-                        ele.K();
-                        for (Element ele1 : ele.K()) {
-                            newVersion = ele1.L();
+                    for (Element ele : Collector.collect(new Evaluator.ContainsOwnText("Current Version"), document)) {
+                        ele.siblingElements();
+                        for (Element ele1 : ele.siblingElements()) {
+                            newVersion = ele1.text();
                         }
                     }
                 }

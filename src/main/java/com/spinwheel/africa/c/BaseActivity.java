@@ -1,0 +1,6 @@
+package com.spinwheel.africa.c;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
