@@ -8,11 +8,9 @@ import android.app.Activity;
  */
 public class AdConfig {
     public static String adType, fbBannerId, fbInterstitialId, fbNativeId, admobBannerId, admobInterstitialId, admobNativeId;
-    public Activity activity;
     public AdConfigListener listener;
 
     public AdConfig(Activity activity, AdConfigListener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 
