@@ -55,14 +55,16 @@ public class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         settings = Files.createTempDirectory("settings").resolve("com.spin.wheel.africa.json");
+        int port;
         try (ServerSocket free = new ServerSocket(0); ServerSocket closed = new ServerSocket(0)) {
-            url = "http://127.0.0.1:" + free.getLocalPort();
+            port = free.getLocalPort();
+            url = "http://127.0.0.1:" + port;
             down = "http://127.0.0.1:" + closed.getLocalPort();
         }
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/AppServer.java",
-                url.substring(17), settings.getParent().toString()).redirectOutput(new File("target/appserver.log")).start();
+                "" + port, settings.getParent().toString()).redirectOutput(new File("target/appserver.log")).start();
         for (int tries = 0; ; tries++) {
-            try (Socket socket = new Socket("127.0.0.1", Integer.parseInt(url.substring(17)))) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
                 break;
             } catch (java.io.IOException e) {
                 assertTrue(tries < 300);
