@@ -213,6 +213,8 @@ public class Africa_SplashActScreen extends BaseActivity {
                         Toast.makeText(getApplicationContext(), "Sever problem Try After some Time", Toast.LENGTH_SHORT).show();
                         Log.e("errprrr", "" + e.getMessage());
                         e.printStackTrace();
+                        currentDate = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
+                        checkDate("error");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -308,7 +310,13 @@ public class Africa_SplashActScreen extends BaseActivity {
         public void onPostExecute(String newversion) {
             super.onPostExecute(newversion);
             if (newversion != null && !newversion.isEmpty()) {
-                if (Float.parseFloat(appVersion) < Float.parseFloat(newversion)) {
+                boolean newer = false;
+                try {
+                    newer = Float.parseFloat(appVersion) < Float.parseFloat(newversion);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                if (newer) {
                     LayoutInflater inflater = getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.africa_dialog_update, null);
                     Button no = (Button) dialogView.findViewById(R.id.btnno);

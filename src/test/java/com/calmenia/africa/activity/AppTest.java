@@ -142,12 +142,11 @@ public class AppTest {
     }
 
     @Test
-    public void unknownPackageShowsServerProblem() throws Exception {
+    public void unknownPackageShowsServerProblemAndGoesOnWithTodaysDate() throws Exception {
         Files.delete(settings);
-        start();
-        assertTrue(waitFor(20, () -> ShadowToast.getLatestToast() != null));
+        startUntilHome();
         assertEquals("Sever problem Try After some Time", ShadowToast.getTextOfLatestToast());
-        assertNull(prefs("DatePrefs").getString("currdate", null));
+        assertEquals(TODAY, prefs("DatePrefs").getString("currdate", null));
     }
 
     @Test
@@ -182,9 +181,10 @@ public class AppTest {
     }
 
     @Test
-    public void currentOrUnknownStoreVersionGoesHomeAfterOneSecond() throws Exception {
-        for (String store : new String[] {url, down}) {
-            System.setProperty("store.url", store);
+    public void currentThreePartOrUnknownStoreVersionGoesHomeAfterOneSecond() throws Exception {
+        for (String version : new String[] {"1.0", "1.0.1", "unknown"}) {
+            Files.writeString(settings, Files.readString(settings).replace("\"1.0\"", "\"" + version + "\""));
+            System.setProperty("store.url", version.equals("unknown") ? down : url);
             start();
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             for (int i = 0; looper.getNextScheduledTaskTime().isZero(); i++) {
