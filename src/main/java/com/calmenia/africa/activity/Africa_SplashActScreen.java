@@ -33,6 +33,7 @@ import com.spinwheel.africa.e4.AdConfig;
 import com.spinwheel.africa.e4.AdConfigListener;
 import com.spinwheel.africa.f4.AppPrefs;
 import com.spinwheel.africa.f4.DatePrefs;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -45,8 +46,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Connection;
 import org.jsoup.Jsoup;
-import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Collector;
@@ -120,7 +121,7 @@ public class Africa_SplashActScreen extends BaseActivity {
         if (!dateStore.preferences.getBoolean("Isdatecheck", false)) {
             dateStore.editor.putString("pastdate", currentDate);
             dateStore.editor.commit();
-            if ((dateStore.getCurrentDate()).contentEquals(dateStore.preferences.getString("pastdate", ""))) {
+            if (dateStore.getCurrentDate().contentEquals(dateStore.preferences.getString("pastdate", ""))) {
                 dateStore.setSpinCount(prefs.getTotalSpins());
                 dateStore.setScratchCount(prefs.getTotalSpins());
                 dateStore.editor.putInt("video_count", prefs.getVideoLimit());
@@ -134,7 +135,7 @@ public class Africa_SplashActScreen extends BaseActivity {
                 dateStore.editor.commit();
                 prefs.setDailyReset(true);
             }
-        } else if (new Date((dateStore.getCurrentDate())).after(new Date(dateStore.preferences.getString("pastdate", "")))) {
+        } else if (new Date(dateStore.getCurrentDate()).after(new Date(dateStore.preferences.getString("pastdate", "")))) {
             if (status.equalsIgnoreCase("error")) {
                 prefs.preferences.edit().putInt("Total_creatch", 13).apply();
             }
@@ -163,12 +164,12 @@ public class Africa_SplashActScreen extends BaseActivity {
     public final void loadAdConfig() {
 
         if (isNetworkAvailable()) {
-            VolleyHolder.instance.getRequestQueue(Africa_SplashActScreen.this).add(new StringRequest(1, System.getProperty("server.url", "http://203.0.113.10:4321") + "/APIGetData.php", new Response.Listener<String>() {
+            VolleyHolder.instance.getRequestQueue(Africa_SplashActScreen.this).add(new StringRequest(Request.Method.POST, System.getProperty("server.url", "http://203.0.113.10:4321") + "/APIGetData.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
                     try {
-                        JSONObject main_obj = new JSONObject((String) response);
+                        JSONObject main_obj = new JSONObject(response);
                         JSONObject jsonObject = new JSONObject(String.valueOf(main_obj.get("data")));
                         prefs.preferences.edit().putString("banner", jsonObject.getString("banner_ads")).apply();
                         prefs.preferences.edit().putString("banner_fb", jsonObject.getString("fb_banner_ads")).apply();
@@ -286,7 +287,7 @@ public class Africa_SplashActScreen extends BaseActivity {
         public String doInBackground(Void... voids) {
             String newVersion = null;
             try {
-                HttpConnection connection = (HttpConnection) Jsoup.connect(System.getProperty("store.url", "https://play.google.com") + "/store/apps/details?id=" + getPackageName() + "&hl=en");
+                Connection connection = Jsoup.connect(System.getProperty("store.url", "https://play.google.com") + "/store/apps/details?id=" + getPackageName() + "&hl=en");
                 connection.timeout(30000);
                 Document document = connection
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
