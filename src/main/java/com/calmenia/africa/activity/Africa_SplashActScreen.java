@@ -90,9 +90,6 @@ public class Africa_SplashActScreen extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (dateStore.getPoints() <= 2500) {
-            dateStore.getPoints();
-        }
         adConfig = new AdConfig(Africa_SplashActScreen.this, adListener);
         loadAdConfig();
 
@@ -206,8 +203,6 @@ public class Africa_SplashActScreen extends BaseActivity {
                         AdConfig.admobInterstitialId = prefs.preferences.getString("intertitaial", "");
                         AdConfig.admobNativeId = prefs.preferences.getString("native_key", "");
 
-                        prefs.preferences.getString("Admob_Video_ID", ""); //Admob Video ID
-                        prefs.preferences.getString("FB_Video_ID", "");
                         checkDate("right");
 
                     } catch (JSONException e) {
@@ -232,11 +227,8 @@ public class Africa_SplashActScreen extends BaseActivity {
                     AdConfig.admobInterstitialId = prefs.preferences.getString("intertitaial", ""); // Admob Interstitial ID
                     AdConfig.admobNativeId = prefs.preferences.getString("native_key", ""); // Admob Native ID
 
-                    prefs.preferences.getString("Admob_Video_ID", ""); //Admob Video ID
-                    prefs.preferences.getString("FB_Video_ID", ""); // Facebook Video ID
                     AdConfig.adType = prefs.preferences.getString("AdsTYpe", "Facebook"); // Type of Ads
 
-                    String.valueOf(prefs.getBalance());
                     Date value = new Date();
                     SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
                     currentDate = formatter.format(value);
@@ -295,7 +287,6 @@ public class Africa_SplashActScreen extends BaseActivity {
                         .get();
                 if (document != null) {
                     for (Element ele : Collector.collect(new Evaluator.ContainsOwnText("Current Version"), document)) {
-                        ele.siblingElements();
                         for (Element ele1 : ele.siblingElements()) {
                             newVersion = ele1.text();
                         }

@@ -21,8 +21,4 @@ public class AppPrefs {
     public void setDailyReset(boolean reset) {
         preferences.edit().putBoolean("daily_reset", reset).apply();
     }
-
-    public int getBalance() {
-        return preferences.getInt("balance", 0);
-    }
 }

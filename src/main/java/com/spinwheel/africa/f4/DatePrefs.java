@@ -16,10 +16,6 @@ public class DatePrefs {
         return preferences.getString("currdate", "");
     }
 
-    public int getPoints() {
-        return preferences.getInt("points", 0);
-    }
-
     public void setSpinCount(int count) {
         editor.putInt("spin_count", count).commit();
     }
